@@ -139,13 +139,15 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
         ArrayList<PresetBean> presetBeens = gson.fromJson(cookBookJson, new TypeToken<ArrayList<PresetBean>>() {
         }.getType());
 
-        // A nonzero position selects entry position - 1 of the stored list. Zero means a new
-        // preset, and position becomes the list size. position also names the background file
-        // devId + position + "cookbook.png".
+        // position is the index in the grid, where the built-in preset comes first, so a nonzero
+        // position selects entry position - 1 of the stored list. Zero means a new preset, which
+        // takes the position it will have once appended. position also names the background
+        // file devId + position + "cookbook.png".
         if (position != 0) {
             presetBean = presetBeens.get(position - 1);
+            imageUrl = presetBean.getImage();
         } else {
-            position = presetBeens.size();
+            position = presetBeens.size() + 1;
         }
 
         if (presetBean != null) {
@@ -273,12 +275,12 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
                 }.getType());
 
 
-                // If position is past the last index, the preset is appended. Otherwise it
+                // If position - 1 is past the last index, the preset is appended. Otherwise it
                 // replaces the entry at that index.
-                if (position > presetBeens.size() - 1) {
+                if (position > presetBeens.size()) {
                     presetBeens.add(presetBean);
                 } else {
-                    presetBeens.set(position, presetBean);
+                    presetBeens.set(position - 1, presetBean);
                 }
 
                 SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -316,6 +316,7 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
             } else {
                 if (isStep2 || isStep1) {
                     countDownTimer = new MyCountDownTimer(100 * 1000, 100);
+                    countDownTimer.start();
                 } else {
                     // No step was ever reported, so the timeout dialog is shown and pairing is
                     // stopped.
