@@ -103,8 +103,8 @@ public class TuyaHomeSdk {
     }
 
     /**
-     * The cooker in pairing mode: with a Wi-Fi name and an issued token it is found after 1 s,
-     * bound after 2 s and added to the token's home after 3 s; otherwise it reports an error.
+     * The cooker in pairing mode: with a Wi-Fi name and an issued token it is found after 2 s,
+     * bound after 4 s and added to the token's home after 6 s; otherwise it reports an error.
      */
     private static class Pairing implements ITuyaActivator {
         private final ActivatorBuilder builder;
@@ -132,13 +132,13 @@ public class TuyaHomeSdk {
                 public void run() {
                     listener.onStep("device_find", null);
                 }
-            }, 1000);
+            }, 2000);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     listener.onStep("device_bind_success", null);
                 }
-            }, 2000);
+            }, 4000);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -151,7 +151,7 @@ public class TuyaHomeSdk {
                     home(homeId).getDeviceList().add(device);
                     listener.onActiveSuccess(device);
                 }
-            }, 3000);
+            }, 6000);
         }
 
         @Override
