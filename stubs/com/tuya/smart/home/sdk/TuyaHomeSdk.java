@@ -142,11 +142,12 @@ public class TuyaHomeSdk {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String devId = "sv" + (devices.size() + 1);
+                    int number = devices.size() + 1;
+                    String devId = "sv" + number;
                     Map<String, Object> dps = new HashMap<>();
                     dps.put("108", true);
                     dps.put("110", 0);
-                    DeviceBean device = new DeviceBean(devId, "Sous Vide " + (devices.size() + 1), dps);
+                    DeviceBean device = new DeviceBean(devId, "Sous Vide " + number, dps);
                     devices.put(devId, device);
                     home(homeId).getDeviceList().add(device);
                     listener.onActiveSuccess(device);

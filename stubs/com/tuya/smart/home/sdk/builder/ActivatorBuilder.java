@@ -6,14 +6,14 @@ import android.content.Context;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 
+/**
+ * The stand-in pairs the same way in either mode and with any password, so only the Wi-Fi name,
+ * the token and the listener are kept.
+ */
 public class ActivatorBuilder {
 
     private String ssid;
-    private String password;
     private String token;
-    private Context context;
-    private ActivatorModelEnum activatorModel;
-    private long timeOut;
     private ITuyaSmartActivatorListener listener;
 
     public ActivatorBuilder setSsid(String ssid) {
@@ -22,7 +22,6 @@ public class ActivatorBuilder {
     }
 
     public ActivatorBuilder setPassword(String password) {
-        this.password = password;
         return this;
     }
 
@@ -32,20 +31,14 @@ public class ActivatorBuilder {
     }
 
     public ActivatorBuilder setContext(Context context) {
-        this.context = context;
         return this;
     }
 
     public ActivatorBuilder setActivatorModel(ActivatorModelEnum activatorModel) {
-        this.activatorModel = activatorModel;
         return this;
     }
 
-    /**
-     * In seconds.
-     */
     public ActivatorBuilder setTimeOut(long timeOut) {
-        this.timeOut = timeOut;
         return this;
     }
 
