@@ -134,7 +134,8 @@ public class PresetTest {
 
     @Test
     public void longPressDeletesSavedPresetsOnlyUntilDone() {
-        openPresets("\u2103", "[" + EGGS + "," + DUCK + "]");
+        String ducks = ("," + DUCK).repeat(4);
+        openPresets("\u2103", "[" + EGGS + "," + DUCK + ducks + "]");
         card(0).findViewById(R.id.ll_preset).performClick();
         assertNull(shadowOf(presets).getNextStartedActivity());
 
@@ -150,9 +151,10 @@ public class PresetTest {
         assertFalse(presets.isFinishing());
 
         card(1).findViewById(R.id.iv_preset_delete).performClick();
-        assertEquals("[" + DUCK + "]", stored());
-        assertEquals(2, grid().getAdapter().getItemCount());
+        assertEquals("[" + DUCK + ducks + "]", stored());
+        assertEquals(6, grid().getAdapter().getItemCount());
         assertEquals("Duck", text(card(1), R.id.tv_preset_name));
+        assertEquals(View.INVISIBLE, card(0).findViewById(R.id.iv_preset_delete).getVisibility());
 
         presets.findViewById(R.id.tv_delete_done).performClick();
         assertEquals(View.VISIBLE, presets.findViewById(R.id.iv_add_preset).getVisibility());
@@ -237,6 +239,14 @@ public class PresetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
 
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_bg_album).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri picked = Uri.parse("content://media/external/images/1");
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
+
+        edit.findViewById(R.id.iv_preset_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_bg_camera).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -258,19 +268,14 @@ public class PresetTest {
 
         edit = edit(1);
         edit.findViewById(R.id.iv_preset_camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_bg_album).performClick();
-        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        Uri picked = Uri.parse("content://media/external/images/1");
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
-
-        edit.findViewById(R.id.iv_preset_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_bg_delete).performClick();
         assertFalse(cropped.exists());
         assertEquals(R.mipmap.icon_sous_vide_preset_image,
                 shadowOf(((ImageView) edit.findViewById(R.id.iv_preset_image)).getDrawable()).getCreatedFromResId());
         edit.findViewById(R.id.tv_preset_confirm).performClick();
         assertFalse(stored().contains("image"));
+        controller.pause().resume();
+        assertEquals(R.mipmap.icon_sous_vide_preset_image,
+                shadowOf(((ImageView) card(1).findViewById(R.id.iv_preset_image)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -402,6 +402,9 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
 
             //设置裁剪之后的图片路径文件
             File cutFile = new File(dir, devId + position + "cookbook.png");

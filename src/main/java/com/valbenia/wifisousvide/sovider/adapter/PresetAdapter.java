@@ -91,9 +91,10 @@ public class PresetAdapter extends RecyclerView.Adapter {
             if (presetBean.isDefault()) {
                 ((ViewHolder) holder).iconImage.setImageResource(defaultImages.get(presetBean.getName()));
             } else {
+                ((ViewHolder) holder).iconImage.setImageResource(R.mipmap.icon_sous_vide_preset_image);
                 if (presetBean.getImage() != null) {
                     // A user image is a file name under the public Pictures folder. If it is
-                    // absent, the icon is not set here.
+                    // absent, the placeholder stays.
                     File mainDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                     File imageFile = new File(mainDir, presetBean.getImage());
                     if (imageFile.exists()) {
@@ -126,6 +127,7 @@ public class PresetAdapter extends RecyclerView.Adapter {
             if (isDelete) {
                 if (!presetBean.isDefault())
                     ((ViewHolder) holder).deleteImage.setVisibility(View.VISIBLE);
+                else ((ViewHolder) holder).deleteImage.setVisibility(View.INVISIBLE);
             } else {
                 ((ViewHolder) holder).deleteImage.setVisibility(View.INVISIBLE);
             }
