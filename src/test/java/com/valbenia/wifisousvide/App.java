@@ -42,15 +42,20 @@ final class App {
     static WifiActivity pairCooker() {
         WifiActivity home = start();
         home.findViewById(R.id.tv_add_device).performClick();
-        AddDeviceActivity add = next(home, AddDeviceActivity.class);
+        EnterWifiActivity wifi = enterWifi(next(home, AddDeviceActivity.class));
+        WifiConfigActivity config = next(wifi, WifiConfigActivity.class);
+        idle(10000);
+        return next(config, WifiActivity.class);
+    }
+
+    /** Confirms the add-device notice, then enters the Wi-Fi name and confirms it. */
+    static EnterWifiActivity enterWifi(AddDeviceActivity add) {
         add.findViewById(R.id.add_device_confirm).performClick();
         EnterWifiActivity wifi = next(add, EnterWifiActivity.class);
         ((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("Kitchen");
         wifi.findViewById(R.id.tv_wifi_confirm).performClick();
         idle(0);
-        WifiConfigActivity config = next(wifi, WifiConfigActivity.class);
-        idle(10000);
-        return next(config, WifiActivity.class);
+        return wifi;
     }
 
     /** The row of the most recently paired device on the home screen. */

@@ -190,11 +190,7 @@ public class HomeAndPairingTest {
         AddDeviceActivity add = next(home, AddDeviceActivity.class);
         add.findViewById(R.id.goAp).performClick();
         AddDeviceActivity ap = next(add, AddDeviceActivity.class);
-        ap.findViewById(R.id.add_device_confirm).performClick();
-        EnterWifiActivity wifi = next(ap, EnterWifiActivity.class);
-        ((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("Kitchen");
-        wifi.findViewById(R.id.tv_wifi_confirm).performClick();
-        idle(0);
+        EnterWifiActivity wifi = App.enterWifi(ap);
         ActivityController<ApConfigNoticeActivity> noticeScreen = Robolectric.buildActivity(
                 ApConfigNoticeActivity.class, shadowOf(wifi).getNextStartedActivity()).setup();
         ApConfigNoticeActivity notice = noticeScreen.get();
