@@ -2,6 +2,7 @@ package com.valbenia.wifisousvide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,7 @@ public class ControlsTest {
         assertEquals("", search.getHint().toString());
         other.requestFocus();
         assertEquals("Search", search.getHint().toString());
+        assertNull(new TimeZoneSearchEditText(activity).getHint());
     }
 
     @Test

@@ -122,14 +122,15 @@ public class HomeAndPairingTest {
         }
 
         for (int link : new int[]{R.id.config_help_ez, R.id.config_help_ap}) {
-            ConfigHelpActivity faq = Robolectric.buildActivity(ConfigHelpActivity.class).setup().get();
+            ConfigHelpActivity faq = Robolectric.buildActivity(ConfigHelpActivity.class, intent(ConfigHelpActivity.class, 8, null)).setup().get();
             WebView web = faq.findViewById(R.id.config_device_help_image);
             assertEquals("file:///android_res/mipmap/device_faq.png", shadowOf(web).getLastLoadedUrl());
             shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
             assertEquals(View.VISIBLE, faq.findViewById(R.id.help_content).getVisibility());
             faq.findViewById(link).performClick();
-            assertEquals(link == R.id.config_help_ap ? "AP" : null,
-                    next(faq, AddDeviceHelpActivity.class).getIntent().getStringExtra("mode"));
+            Intent help = next(faq, AddDeviceHelpActivity.class).getIntent();
+            assertEquals(link == R.id.config_help_ap ? "AP" : null, help.getStringExtra("mode"));
+            assertEquals(8L, help.getLongExtra("homeId", 0));
             assertTrue(faq.isFinishing());
         }
     }
@@ -223,7 +224,7 @@ public class HomeAndPairingTest {
 
     @Test
     public void pairingWithoutAWifiNameReportsTheErrorAndTimesOut() {
-        Intent intent = intent(WifiConfigActivity.class, 0, "EZ").putExtra("wifiId", "").putExtra("token", "t");
+        Intent intent = intent(WifiConfigActivity.class, 6, "EZ").putExtra("wifiId", "").putExtra("token", "t");
         WifiConfigActivity config = Robolectric.buildActivity(WifiConfigActivity.class, intent).setup().get();
         idle(0);
         assertEquals("The Wi-Fi name or the pairing token is not valid", ShadowToast.getTextOfLatestToast());
@@ -234,7 +235,7 @@ public class HomeAndPairingTest {
         Dialog timeout = ShadowDialog.getLatestDialog();
         assertTrue(timeout.isShowing());
         timeout.findViewById(R.id.config_timeout_help).performClick();
-        next(config, ConfigHelpActivity.class);
+        assertEquals(6L, next(config, ConfigHelpActivity.class).getIntent().getLongExtra("homeId", 0));
         assertFalse(config.isFinishing());
         timeout.findViewById(R.id.config_timeout_got).performClick();
         assertTrue(config.isFinishing());

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -243,6 +244,11 @@ public class PresetTest {
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri picked = Uri.parse("content://media/external/images/1");
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.createNewFile());
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(asked.requestCode, shadowOf(edit).getNextStartedActivityForResult().requestCode);
+        assertTrue(pictures.delete());
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
 
@@ -255,16 +261,18 @@ public class PresetTest {
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(shot, crop.getData());
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(devId + "1cookbook.png", cropped.getName());
+        assertTrue(cropped.getName().startsWith(devId));
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(((ImageView) edit.findViewById(R.id.iv_preset_image)).getDrawable() instanceof BitmapDrawable);
         edit.findViewById(R.id.tv_preset_confirm).performClick();
-        assertTrue(stored().contains("\"image\":\"" + devId + "1cookbook.png\""));
+        assertTrue(stored().contains("\"image\":\"" + cropped.getName() + "\""));
         controller.pause().resume();
         assertTrue(((ImageView) card(1).findViewById(R.id.iv_preset_image)).getDrawable() instanceof BitmapDrawable);
+        edit(1).findViewById(R.id.tv_preset_confirm).performClick();
+        assertTrue(stored().contains("\"image\":\"" + cropped.getName() + "\""));
 
         edit = edit(1);
         edit.findViewById(R.id.iv_preset_camera).performClick();
@@ -277,5 +285,22 @@ public class PresetTest {
         controller.pause().resume();
         assertEquals(R.mipmap.icon_sous_vide_preset_image,
                 shadowOf(((ImageView) card(1).findViewById(R.id.iv_preset_image)).getDrawable()).getCreatedFromResId());
+
+        // Duck's image was named for its place before Eggs is deleted; a new preset's crop keeps off it.
+        File duck = new File(pictures, devId + "2cookbook.png");
+        try (FileOutputStream out = new FileOutputStream(duck)) {
+            out.write(1);
+        }
+        prefs().edit().putString(devId + "cookBook", "[" + EGGS + "," + DUCK.replace("{", "{\"image\":\"" + duck.getName() + "\",") + "]").commit();
+        controller.pause().resume();
+        card(1).findViewById(R.id.ll_preset).performLongClick();
+        card(1).findViewById(R.id.iv_preset_delete).performClick();
+        presets.findViewById(R.id.tv_delete_done).performClick();
+        presets.findViewById(R.id.iv_add_preset).performClick();
+        edit = next(presets, SousVideEditPresetActivity.class);
+        edit.findViewById(R.id.iv_preset_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_bg_album).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, duck.length());
     }
 }

@@ -42,7 +42,6 @@ import com.valbenia.wifisousvide.sovider.view.SetTimePopWindow;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +70,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
     private int position;
     private String devId;
     private String imageUrl;
+    private String cutName;
     private TextView tempUnitText;
 
     @Override
@@ -141,8 +141,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
 
         // position is the index in the grid, where the built-in preset comes first, so a nonzero
         // position selects entry position - 1 of the stored list. Zero means a new preset, which
-        // takes the position it will have once appended. position also names the background
-        // file devId + position + "cookbook.png".
+        // takes the position it will have once appended.
         if (position != 0) {
             presetBean = presetBeens.get(position - 1);
             imageUrl = presetBean.getImage();
@@ -184,10 +183,10 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
                 File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                 File file = new File(dir, presetBean.getImage());
                 if (file.exists()) {
-                    try {
-                        Bitmap bitmapBg = BitmapFactory.decodeStream(new FileInputStream(file));
+                    try (FileInputStream fis = new FileInputStream(file)) {
+                        Bitmap bitmapBg = BitmapFactory.decodeStream(fis);
                         backgroudImage.setImageBitmap(bitmapBg);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -338,28 +337,34 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
             return;
         }
         // Request codes: 19 is a camera capture into imageUri and 1 is an album pick. Both go on
-        // to the crop step, which returns as 2.
+        // to the crop step, which returns as 2, unless its output file could not be made.
+        Intent cutIntent;
         switch (requestCode) {
 
             case 19:
-                startActivityForResult(CutForPhoto(imageUri), 2);
+                cutIntent = CutForPhoto(imageUri);
+                if (cutIntent != null) {
+                    startActivityForResult(cutIntent, 2);
+                }
                 break;
             case 1:
                 Uri uri = data.getData();
-                startActivityForResult(CutForPhoto(uri), 2);
+                cutIntent = CutForPhoto(uri);
+                if (cutIntent != null) {
+                    startActivityForResult(cutIntent, 2);
+                }
                 break;
             case 2:
-                // Only the file name is kept in imageUrl. It must match the name CutForPhoto
-                // writes to and the name the delete option removes.
-                String backGroundName = devId + position + "cookbook.png";
+                // Only the file name is kept in imageUrl: the name CutForPhoto wrote to.
+                String backGroundName = cutName;
                 imageUrl = backGroundName;
                 File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                 File file = new File(dir, backGroundName);
                 if (file.exists()) {
-                    try {
-                        Bitmap bitmapBg = BitmapFactory.decodeStream(new FileInputStream(file));
+                    try (FileInputStream fis = new FileInputStream(file)) {
+                        Bitmap bitmapBg = BitmapFactory.decodeStream(fis);
                         backgroudImage.setImageBitmap(bitmapBg);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -407,9 +412,10 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
             }
 
             //设置裁剪之后的图片路径文件
-            File cutFile = new File(dir, devId + position + "cookbook.png");
-            // The output file is recreated empty, so the crop writes to a fresh file at a fixed
-            // name per device and position.
+            // Each crop gets a new name, so it never writes over another preset's image.
+            cutName = devId + System.currentTimeMillis() + "cookbook.png";
+            File cutFile = new File(dir, cutName);
+            // The output file is recreated empty, so the crop writes to a fresh file.
             if (cutFile.exists()) { //如果已经存在，则先删除
                 cutFile.delete();
             }
@@ -484,9 +490,11 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 dialog.dismiss();
                 File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-                File file = new File(dir, devId + position + "cookbook.png");
-                if (file.exists()) {
-                    file.delete();
+                if (imageUrl != null) {
+                    File file = new File(dir, imageUrl);
+                    if (file.exists()) {
+                        file.delete();
+                    }
                 }
                 imageUrl = null;
                 backgroudImage.setImageResource(R.mipmap.icon_sous_vide_preset_image);

@@ -20,7 +20,7 @@ import com.valbenia.wifisousvide.sovider.view.RoundedImagView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,11 +98,10 @@ public class PresetAdapter extends RecyclerView.Adapter {
                     File mainDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                     File imageFile = new File(mainDir, presetBean.getImage());
                     if (imageFile.exists()) {
-                        try {
-                            FileInputStream fis = new FileInputStream(imageFile);
+                        try (FileInputStream fis = new FileInputStream(imageFile)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(fis);
                             ((ViewHolder) holder).iconImage.setImageBitmap(bitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

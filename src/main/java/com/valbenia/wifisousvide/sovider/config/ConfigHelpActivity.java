@@ -20,6 +20,7 @@ public class ConfigHelpActivity extends BaseActivity {
     private WebView helpWebview;
     private TextView apText, ezText;
     private RelativeLayout contentLayout;
+    private long homeId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,6 +29,7 @@ public class ConfigHelpActivity extends BaseActivity {
     }
 
     private void initViews() {
+        homeId = getIntent().getLongExtra("homeId", 0L);
         contentLayout = findViewById(R.id.help_content);
         helpWebview = findViewById(R.id.config_device_help_image);
         ezText = findViewById(R.id.config_help_ez);
@@ -55,9 +57,10 @@ public class ConfigHelpActivity extends BaseActivity {
         ezText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No "mode" extra means EZ help. No homeId is sent either, so the help screen
-                // reads 0 and passes 0 on to EnterWifiActivity.
+                // No "mode" extra means EZ help. The homeId goes on, as the help screen passes it
+                // to EnterWifiActivity.
                 Intent intent = new Intent(ConfigHelpActivity.this, AddDeviceHelpActivity.class);
+                intent.putExtra("homeId", homeId);
                 startActivity(intent);
                 // This FAQ screen is replaced, so Back from the help screen skips it.
                 finish();
@@ -67,8 +70,8 @@ public class ConfigHelpActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ConfigHelpActivity.this, AddDeviceHelpActivity.class);
-                // Sends homeId as neither extra, so this path also carries 0 into the AP flow.
                 intent.putExtra("mode", "AP");
+                intent.putExtra("homeId", homeId);
                 startActivity(intent);
                 finish();
             }

@@ -264,7 +264,7 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
             public void onClick(View v) {
                 // Help opens over this screen without finishing it, so the timeout dialog is still
                 // there on return.
-                startActivity(new Intent(WifiConfigActivity.this, ConfigHelpActivity.class));
+                startActivity(new Intent(WifiConfigActivity.this, ConfigHelpActivity.class).putExtra("homeId", homeId));
             }
         });
     }
@@ -310,7 +310,11 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
-
+                        // The device is paired all the same: the error is shown, and the home
+                        // screen loads the home again itself.
+                        Toast.makeText(WifiConfigActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(WifiConfigActivity.this, WifiActivity.class));
+                        ActivityManager.getAppManager().finishAllActivityExcept(WifiActivity.class);
                     }
                 });
             } else {

@@ -16,8 +16,7 @@ public class PersonalUtils {
 
         ArrayList<String> mTimeZoneData = new ArrayList<>();
 
-        try {
-            InputStream stream = context.getResources().getAssets().open("timezoneids.txt");
+        try (InputStream stream = context.getResources().getAssets().open("timezoneids.txt")) {
 
             InputStreamReader inputStreamReader = new InputStreamReader(stream);
 

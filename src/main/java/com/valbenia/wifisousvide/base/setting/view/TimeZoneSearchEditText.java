@@ -21,9 +21,8 @@ public class TimeZoneSearchEditText extends EditText {
     }
 
     private void init() {
-        // The hint from the layout is kept once at construction. getHint() must not return null
-        // here, or toString throws.
-        hint = getHint().toString();
+        // The hint from the layout is kept once at construction; without one it stays null.
+        hint = getHint() == null ? null : getHint().toString();
     }
 
     @Override
