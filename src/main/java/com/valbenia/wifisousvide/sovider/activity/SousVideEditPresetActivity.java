@@ -133,7 +133,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
         unit = getIntent().getStringExtra("unit");
         position = getIntent().getIntExtra("position", 0);
 
-        sharedPreferences = getSharedPreferences("com.valbenia.wifisousvide", 0);
+        sharedPreferences = getSharedPreferences("com.valbenia.wifisousvide", MODE_PRIVATE);
         String cookBookJson = sharedPreferences.getString(devId + "cookBook", "[]");
         Gson gson = new Gson();
         ArrayList<PresetBean> presetBeens = gson.fromJson(cookBookJson, new TypeToken<ArrayList<PresetBean>>() {
@@ -293,7 +293,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
     }
 
     private void requestPermission(String[] mPermissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the first permission, CAMERA, decides whether to ask. Request code 20 is
             // matched in onRequestPermissionsResult.
             if (this.checkSelfPermission(mPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -310,7 +310,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode != 20 || Build.VERSION.SDK_INT < 23) {
+        if (requestCode != 20 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // The dialog opens only if every requested permission was granted. An empty result counts
@@ -451,7 +451,7 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
             }
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             return intent;

@@ -1,6 +1,7 @@
 package com.valbenia.wifisousvide.sovider.config;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class AddDeviceHelpActivity extends BaseActivity {
         helpWebview.getSettings().setDisplayZoomControls(false);
         helpWebview.getSettings().setUseWideViewPort(true);
         // A transparent background lets the layout show through around the image.
-        helpWebview.setBackgroundColor(0);
+        helpWebview.setBackgroundColor(Color.TRANSPARENT);
         // With the wide viewport, the image is first shown zoomed out to fit the screen width.
         helpWebview.getSettings().setLoadWithOverviewMode(true);
         if (mode != null && mode.equals("AP")) {

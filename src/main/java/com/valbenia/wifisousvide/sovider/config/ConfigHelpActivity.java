@@ -1,6 +1,7 @@
 package com.valbenia.wifisousvide.sovider.config;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class ConfigHelpActivity extends BaseActivity {
         helpWebview.getSettings().setBuiltInZoomControls(true);// 设置显示缩放按钮
         helpWebview.getSettings().setDisplayZoomControls(false);
         helpWebview.getSettings().setUseWideViewPort(true);
-        helpWebview.setBackgroundColor(0);
+        helpWebview.setBackgroundColor(Color.TRANSPARENT);
         helpWebview.getSettings().setLoadWithOverviewMode(true);
         // The resource is loaded by its file name, so renaming device_faq.png fails only at
         // runtime.

@@ -50,13 +50,13 @@ public class LanguageUtil {
         } else if (language.equals(LanguageType.DANISH.getLanguage())) {
             // Danish, Russian and Spanish have no Locale constant, so the locale is built from the
             // code itself; forLanguageTag is only used from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 locale = Locale.forLanguageTag(language);
             } else {
                 locale = new Locale(language);
             }
         } else if (language.equals(LanguageType.RUSSIAN.getLanguage())) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 locale = Locale.forLanguageTag(language);
             } else {
                 locale = new Locale(language);
@@ -64,7 +64,7 @@ public class LanguageUtil {
         } else if (language.equals(LanguageType.JAPANESE.getLanguage())) {
             locale = Locale.JAPANESE;
         } else if (language.equals(LanguageType.SPANISH.getLanguage())) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 locale = Locale.forLanguageTag(language);
             } else {
                 locale = new Locale(language);
@@ -82,7 +82,7 @@ public class LanguageUtil {
     public static Context attachBaseContext(Context context, String languageType) {
         // Below API 24 the context is returned unchanged, and only changeAppLanguage switches the
         // locale there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateResources(context, languageType);
         } else {
             return context;
@@ -92,7 +92,7 @@ public class LanguageUtil {
     /**
      * 更新Context的语言
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context updateResources(Context context, String languageType) {
         Resources resources = context.getResources();
 
