@@ -188,9 +188,9 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
     }
 
     @Override
-    public void onDpUpdate(String s, String s1) {
+    public void onDpUpdate(String devId, String dpStr) {
         // Applies only the keys present in this update; the others keep their last value.
-        JSONObject object = JSONObject.parseObject(s1);
+        JSONObject object = JSONObject.parseObject(dpStr);
         if(object.get("108")!=null)
             unit = Boolean.valueOf(object.get("108")+"");
         if(object.get("110")!=null)
@@ -199,22 +199,22 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
     }
 
     @Override
-    public void onRemoved(String s) {
+    public void onRemoved(String devId) {
 
     }
 
     @Override
-    public void onStatusChanged(String s, boolean b) {
+    public void onStatusChanged(String devId, boolean online) {
 
     }
 
     @Override
-    public void onNetworkStatusChanged(String s, boolean b) {
+    public void onNetworkStatusChanged(String devId, boolean status) {
 
     }
 
     @Override
-    public void onDevInfoUpdate(String s) {
+    public void onDevInfoUpdate(String devId) {
 
     }
 }

@@ -145,10 +145,10 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String error) {
         // An error is only shown to the user. The countdown keeps running, and its end still
         // decides the outcome.
-        Toast.makeText(this, s1, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -165,8 +165,8 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
     }
 
     @Override
-    public void onStep(String s, Object o) {
-        if (s.equals("device_find")) {
+    public void onStep(String step, Object data) {
+        if (step.equals("device_find")) {
             imageStep1.setImageResource(R.mipmap.config_add_device_ok_tip);
             isStep1 = true;
             // This only applies below 70%. A 1 s burst at 50 ms ticks gives about 20 ticks × 10 =
@@ -177,7 +177,7 @@ public class WifiConfigActivity extends BaseActivity implements ITuyaSmartActiva
                 countDownTimer.start();
             }
 
-        } else if (s.equals("device_bind_success")) {
+        } else if (step.equals("device_bind_success")) {
             imageStep2.setImageResource(R.mipmap.config_add_device_ok_tip);
             isStep2 = true;
             if (progress < 700) {

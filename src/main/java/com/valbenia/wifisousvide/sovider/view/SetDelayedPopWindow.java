@@ -66,10 +66,10 @@ public class SetDelayedPopWindow extends PopupWindow {
         minpicker.setEnabled(sw.isChecked());
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                hourpicker.setEnabled(b);
-                minpicker.setEnabled(b);
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                hourpicker.setEnabled(isChecked);
+                minpicker.setEnabled(isChecked);
+                if (isChecked) {
                     iv.setImageResource(R.mipmap.icon_sous_vide_timer_enable);
                 } else
                     iv.setImageResource(R.mipmap.icon_sous_vide_timer_disable);
