@@ -356,10 +356,9 @@ public class SousVideEditPresetActivity extends BaseActivity implements View.OnC
                 break;
             case 2:
                 // Only the file name is kept in imageUrl: the name CutForPhoto wrote to.
-                String backGroundName = cutName;
-                imageUrl = backGroundName;
+                imageUrl = cutName;
                 File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-                File file = new File(dir, backGroundName);
+                File file = new File(dir, imageUrl);
                 if (file.exists()) {
                     try (FileInputStream fis = new FileInputStream(file)) {
                         Bitmap bitmapBg = BitmapFactory.decodeStream(fis);

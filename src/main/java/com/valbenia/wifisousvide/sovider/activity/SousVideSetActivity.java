@@ -32,8 +32,7 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
      * Lets only one calibration publish run at a time. Every exit of setCompenValue clears it: out
      * of range, onError and onSuccess.
      */
-    private
-    boolean isSetting = false;
+    private boolean isSetting = false;
 
     private ToggleButton unitSwitch;
     private TextView compenText;
@@ -100,7 +99,7 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
                         // up to 1 or 10 tenths.
                         setCompenValue(Double.valueOf(compenText.getText().toString()) - 0.1);
                     } else {
-                        setCompenValue((int) Integer.valueOf(compenText.getText().toString()) - 1);
+                        setCompenValue(Integer.valueOf(compenText.getText().toString()) - 1);
                     }
                 }
             }
@@ -114,7 +113,7 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
                     if (unit) {
                         setCompenValue(Double.valueOf(compenText.getText().toString()) + 0.1);
                     } else {
-                        setCompenValue((int) Integer.valueOf(compenText.getText().toString()) + 1);
+                        setCompenValue(Integer.valueOf(compenText.getText().toString()) + 1);
                     }
                 }
             }
@@ -146,7 +145,7 @@ public class SousVideSetActivity extends BaseActivity implements IDevListener {
             compenText.setText(calibration/10.0+"");
         }else{
             compenUnit.setText("\u2109");
-            compenText.setText((int)calibration/10+"");
+            compenText.setText(calibration/10+"");
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * 描述 文字颜色由底部橙色渐变到顶部黄色
  */
-public class GradientColorTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class GradientColorTextView extends AppCompatTextView {
 
     private int mViewHeight = 0;
     private Paint mPaint;
